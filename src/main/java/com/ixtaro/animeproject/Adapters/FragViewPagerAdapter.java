@@ -1,0 +1,55 @@
+package com.ixtaro.animeproject.Adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.ixtaro.animeproject.Layouts.AllListFragment;
+import com.ixtaro.animeproject.Layouts.FavoriteFragment;
+import com.ixtaro.animeproject.Layouts.LatestFragment;
+import com.ixtaro.animeproject.Layouts.SavedFragment;
+
+/**
+ * Four fixed tabs. The caller supplies how many are shown.
+ */
+public class FragViewPagerAdapter extends FragmentStatePagerAdapter {
+
+    int tabCount;
+
+    //Constructor to the class
+    public FragViewPagerAdapter(FragmentManager fm, int tabCount) {
+        super(fm);
+        //Initializing tab count
+        this.tabCount= tabCount;
+    }
+
+    //Overriding method getItem
+    @Override
+    public Fragment getItem(int position) {
+        //Returning the current tabs
+        switch (position) {
+            // The position order here sets the tab order: all, latest, favorites, saved.
+            case 0:
+                return new AllListFragment();
+            case 1:
+                LatestFragment tab2 = new LatestFragment();
+                return tab2;
+            case 2:
+                FavoriteFragment tab3 = new FavoriteFragment();
+                return tab3;
+            case 3:
+                SavedFragment tab4 = new SavedFragment();
+                return tab4;
+            // Only positions 0 to 3 have a fragment, so tabCount must not exceed 4.
+            default:
+                return null;
+        }
+    }
+
+    //Overriden method getCount to get the number of tabs
+    @Override
+    public int getCount() {
+        // The pager asks for exactly this many pages.
+        return tabCount;
+    }
+}
