@@ -11,10 +11,10 @@ import retrofit2.http.Query;
 public interface Api {
     /**
      * Interface fields are implicitly static final, so every caller shares this one Retrofit
-     * instance.
+     * instance. The system property api.url points it at another server.
      */
     Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://backend.example")
+            .baseUrl(System.getProperty("api.url", "https://backend.example"))
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 

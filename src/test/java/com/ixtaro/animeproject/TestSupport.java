@@ -1,0 +1,85 @@
+package com.ixtaro.animeproject;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import catalogue.CatalogueServer;
+
+/**
+ * What the tests share: the stand-in catalogue server, a Drive app folder of their own, and a
+ * main looper run until the network or background work it waits for has come back.
+ */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * Starts the catalogue server once for the whole run; Data.Api reads api.url once.
+     */
+    static synchronized void useCatalogue() throws IOException {
+        if (System.getProperty("api.url") == null) {
+            CatalogueServer server = new CatalogueServer(0);
+            server.start();
+            System.setProperty("api.url", server.url());
+        }
+    }
+
+    static File useEmptyDriveFolder() throws IOException {
+        File folder = Files.createTempDirectory("drive-appfolder").toFile();
+        System.setProperty("drive.appfolder", folder.getPath());
+        return folder;
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not attached");
+    }
+
+    static RecyclerView list(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    static int rows(final RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /**
+     * The row's view, laid out first if the list has not drawn it yet.
+     */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
