@@ -2,16 +2,25 @@ package com.ixtaro.animeproject;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.ixtaro.animeproject.Layouts.AllListFragment;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import catalogue.CatalogueServer;
 
@@ -81,5 +90,29 @@ final class TestSupport {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The main screen, started and with the catalogue listed.
+     */
+    static MainActivity startMain() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView titles = list(fragment(activity, AllListFragment.class).getView(), R.id.card);
+        waitUntil(() -> rows(titles) == 12);
+        return activity;
+    }
+
+    static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Opens the drawer and taps the row at the position, section headers counted.
+     */
+    static void clickDrawerRow(Activity activity, int position) {
+        DrawerLayout drawer = activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        row(activity.<RecyclerView>findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view),
+                position).performClick();
     }
 }

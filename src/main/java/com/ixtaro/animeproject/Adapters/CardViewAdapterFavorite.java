@@ -153,7 +153,7 @@ public class CardViewAdapterFavorite extends RecyclerView.Adapter<CardViewAdapte
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                favorites = (ArrayList<Favorite>) filterResults.values;
+                favorites = (List<Favorite>) filterResults.values;
                 // Filtering can change the row count, so all rows are redrawn.
                 notifyDataSetChanged();
             }

@@ -98,7 +98,7 @@ public class CardViewAdapterSaved extends RecyclerView.Adapter<CardViewAdapterSa
 
                 // values holds whichever list performFiltering chose: origList or the new
                 // ArrayList.
-                saved = (ArrayList<Saved>) filterResults.values;
+                saved = (List<Saved>) filterResults.values;
 
                 notifyDataSetChanged();
             }
