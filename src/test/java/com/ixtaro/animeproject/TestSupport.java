@@ -34,13 +34,15 @@ final class TestSupport {
     }
 
     /**
-     * Starts the catalogue server once for the whole run; Data.Api reads api.url once.
+     * Starts the catalogue server once for the whole run; Data.Api reads api.url once. Images are
+     * asked of it too, and it has none.
      */
     static synchronized void useCatalogue() throws IOException {
         if (System.getProperty("api.url") == null) {
             CatalogueServer server = new CatalogueServer(0);
             server.start();
             System.setProperty("api.url", server.url());
+            System.setProperty("img.url", server.url() + "img/");
         }
     }
 

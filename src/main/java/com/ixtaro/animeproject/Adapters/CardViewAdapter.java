@@ -33,7 +33,8 @@ import java.util.List;
  */
 public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHolder> implements Filterable {
     private Bundle bundle =  new Bundle();
-    private String img = "https://beta.assistiranimes.net/img/";
+    // The system property img.url points the images at another server.
+    private String img = System.getProperty("img.url", "https://beta.assistiranimes.net/img/");
     private List<Anime> animes;
     private List<Anime> origList;
     private Activity activity;
