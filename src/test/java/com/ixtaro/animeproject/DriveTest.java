@@ -5,8 +5,10 @@ import static com.ixtaro.animeproject.TestSupport.startMain;
 import static com.ixtaro.animeproject.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,6 +76,20 @@ public class DriveTest {
         clickDrawerRow(main, 4);
         waitUntil(() -> main.getString(R.string.restore_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(MainActivity.myDB.getFavorites(TITLE));
+    }
+
+    @Test
+    public void backupNeedsTheConnectionThatStartOpensAndStopCloses() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop();
+        clickDrawerRow(controller.get(), 3);
+        Thread.sleep(300);
+        waitUntil(() -> true);
+        assertFalse(backup.exists());
+
+        controller.start().resume();
+        backUp(controller.get());
+        assertTrue(backup.exists());
     }
 
     @Test

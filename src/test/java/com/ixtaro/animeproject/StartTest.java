@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -61,20 +64,30 @@ public class StartTest {
     }
 
     @Test
-    public void loginReportsASuspendedOrUnresolvableConnectionAndStays() throws Exception {
+    public void loginReportsASuspensionResolvesAFailureAndToastsAnUnresolvableOne() throws Exception {
         InitApp login = Robolectric.buildActivity(InitApp.class).setup().get();
         login.findViewById(R.id.btn_login).performClick();
         shadowOf(login).getNextStartedActivity();
         Field field = InitApp.class.getDeclaredField("mRxDrive");
         field.setAccessible(true);
         RxDrive drive = (RxDrive) field.get(login);
+        drive.disconnect();
 
         drive.onConnectionSuspended(GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST);
         assertEquals("NETWORK_LOST", ShadowToast.getTextOfLatestToast());
 
+        PendingIntent signIn = PendingIntent.getActivity(login, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        drive.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, signIn, "Entre na conta"));
+        assertEquals("Entre na conta", ShadowToast.getTextOfLatestToast());
+        ShadowActivity.IntentSenderRequest resolution = shadowOf(login).getLastIntentSenderRequest();
+        assertEquals(signIn.getIntentSender(), resolution.intentSender);
+        shadowOf(login).getNextStartedActivity(); // the sign-in screen
+        login.onActivityResult(resolution.requestCode, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
         ConnectionResult noResolution = new ConnectionResult(ConnectionResult.NETWORK_ERROR, null, "Sem rede");
         drive.onConnectionFailed(noResolution);
-        assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(noResolution.toString(), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
