@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' ads (an ad service, not rebuilt here): a full-screen ad that
- * never loads, so it is never shown.
+ * never loads, so it is never shown. As with a real ad request, the failure is told on the main
+ * thread after loadAd returns.
  */
 package com.google.android.gms.ads;
 
