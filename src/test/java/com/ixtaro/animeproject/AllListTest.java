@@ -15,6 +15,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.ivbaranov.mfb.MaterialFavoriteButton;
@@ -51,6 +52,7 @@ public class AllListTest {
         assertEquals("Cidade Neon", ((TextView) row(titles, 2).findViewById(R.id.name)).getText());
         assertTrue(((MaterialFavoriteButton) row(titles, 2).findViewById(R.id.favs)).isFavorite());
         assertFalse(((MaterialFavoriteButton) row(titles, 0).findViewById(R.id.favs)).isFavorite());
+        waitUntil(() -> ((ImageView) row(titles, 2).findViewById(R.id.image)).getDrawable() != null);
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();

@@ -22,6 +22,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtaro.animeproject.Data.Saved;
@@ -70,6 +71,7 @@ public class InfoPlayTest {
         assertTrue(text(info, R.id.sinopse).startsWith("Numa metrópole governada por algoritmos"));
         assertEquals("Ano: 2021", text(info, R.id.date));
         assertEquals(View.GONE, info.findViewById(R.id.progressBar).getVisibility());
+        waitUntil(() -> info.<ImageView>findViewById(R.id.image_logo).getDrawable() != null);
 
         final RecyclerView episodes = info.findViewById(R.id.listcard);
         Toolbar toolbar = info.findViewById(R.id.toolbarInfo);

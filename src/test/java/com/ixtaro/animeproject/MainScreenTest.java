@@ -10,11 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.ixtaro.animeproject.Layouts.AllListFragment;
@@ -54,6 +59,26 @@ public class MainScreenTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         assertNotNull(MainActivity.tracker);
+    }
+
+    @Test
+    public void barsDrawTheirIconsMenuWordsAndTabsLightOnTheBlue() {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals(Color.WHITE, ((DrawerArrowDrawable) toolbar.getNavigationIcon()).getColor());
+        assertEquals(Color.WHITE, searchItem(toolbar).getCurrentTextColor());
+        ColorStateList tabs = activity.<TabLayout>findViewById(R.id.tabLayout).getTabTextColors();
+        assertEquals(Color.WHITE, tabs.getColorForState(new int[] {android.R.attr.state_selected}, 0));
+        assertEquals(0xB3FFFFFF, tabs.getDefaultColor());
+
+        RecyclerView titles = fragment(activity, AllListFragment.class).getView().findViewById(R.id.card);
+        row(titles, 0).performClick();
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, nextStartedActivity()).setup().get();
+        assertEquals(Color.WHITE, searchItem(info.findViewById(R.id.toolbarInfo)).getCurrentTextColor());
+    }
+
+    private static TextView searchItem(Toolbar toolbar) {
+        ViewGroup menu = (ViewGroup) toolbar.getChildAt(toolbar.getChildCount() - 1);
+        return (TextView) menu.getChildAt(0);
     }
 
     @Test

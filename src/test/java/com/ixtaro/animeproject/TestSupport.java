@@ -34,8 +34,8 @@ final class TestSupport {
     }
 
     /**
-     * Starts the catalogue server once for the whole run; Data.Api reads api.url once. Images are
-     * asked of it too, and it has none.
+     * Starts the catalogue server once for the whole run; Data.Api reads api.url once. It serves
+     * the titles' images too.
      */
     static synchronized void useCatalogue() throws IOException {
         if (System.getProperty("api.url") == null) {
