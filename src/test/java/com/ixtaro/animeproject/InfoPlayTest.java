@@ -3,6 +3,7 @@ package com.ixtaro.animeproject;
 import static com.ixtaro.animeproject.TestSupport.fragment;
 import static com.ixtaro.animeproject.TestSupport.list;
 import static com.ixtaro.animeproject.TestSupport.nextStartedActivity;
+import static com.ixtaro.animeproject.TestSupport.openInfo;
 import static com.ixtaro.animeproject.TestSupport.row;
 import static com.ixtaro.animeproject.TestSupport.rows;
 import static com.ixtaro.animeproject.TestSupport.startMain;
@@ -26,14 +27,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtaro.animeproject.Data.Saved;
-import com.ixtaro.animeproject.Layouts.AllListFragment;
 import com.ixtaro.animeproject.Layouts.LatestFragment;
 import com.ixtaro.animeproject.Layouts.SavedFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,7 +62,7 @@ public class InfoPlayTest {
 
     @Test
     public void titleRowOpensItsInfoWithSynopsisYearAndSearchableEpisodes() throws Exception {
-        InfoActivity info = openInfo(2);
+        InfoActivity info = openInfo(main, 2);
         assertEquals("Cidade Neon", text(info, R.id.title));
         assertEquals("3", info.getIntent().getStringExtra("cid"));
         assertTrue(info.getIntent().getStringExtra("image").endsWith("/img/capa3.jpg"));
@@ -96,7 +95,7 @@ public class InfoPlayTest {
     public void playFromTheInfoListSendsTheEpisodeToTheFirstInstalledPlayerAndMarksItWatched() throws Exception {
         install(VLC);
         install(MX_PRO);
-        RecyclerView episodes = episodesOf(openInfo(0));
+        RecyclerView episodes = episodesOf(openInfo(main, 0));
 
         row(episodes, 1).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
@@ -111,7 +110,7 @@ public class InfoPlayTest {
     @Test
     public void castGoesToTheCastAppOrOffersItsInstall() throws Exception {
         install(MX);
-        RecyclerView episodes = episodesOf(openInfo(0));
+        RecyclerView episodes = episodesOf(openInfo(main, 0));
 
         row(episodes, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.castButton).performClick();
@@ -128,7 +127,7 @@ public class InfoPlayTest {
 
     @Test
     public void withoutAPlayerTheInstallDialogOpensTheStoreOrExplainsWhy() throws Exception {
-        RecyclerView episodes = episodesOf(openInfo(0));
+        RecyclerView episodes = episodesOf(openInfo(main, 0));
 
         row(episodes, 0).performClick();
         AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
@@ -161,12 +160,6 @@ public class InfoPlayTest {
         row(watched, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.playButton).performClick();
         assertPlayed(MX, "https://videos.example/6/1.mp4", "Assistir via Salvos");
-    }
-
-    private InfoActivity openInfo(int title) {
-        RecyclerView titles = list(fragment(main, AllListFragment.class).getView(), R.id.card);
-        row(titles, title).performClick();
-        return Robolectric.buildActivity(InfoActivity.class, nextStartedActivity()).setup().get();
     }
 
     private static RecyclerView episodesOf(InfoActivity info) throws Exception {

@@ -1,8 +1,7 @@
 package com.ixtaro.animeproject;
 
-import static com.ixtaro.animeproject.TestSupport.fragment;
 import static com.ixtaro.animeproject.TestSupport.nextStartedActivity;
-import static com.ixtaro.animeproject.TestSupport.row;
+import static com.ixtaro.animeproject.TestSupport.openInfo;
 import static com.ixtaro.animeproject.TestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +13,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -70,9 +68,7 @@ public class MainScreenTest {
         assertEquals(Color.WHITE, tabs.getColorForState(new int[] {android.R.attr.state_selected}, 0));
         assertEquals(0xB3FFFFFF, tabs.getDefaultColor());
 
-        RecyclerView titles = fragment(activity, AllListFragment.class).getView().findViewById(R.id.card);
-        row(titles, 0).performClick();
-        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, nextStartedActivity()).setup().get();
+        InfoActivity info = openInfo(activity, 0);
         assertEquals(Color.WHITE, searchItem(info.findViewById(R.id.toolbarInfo)).getCurrentTextColor());
     }
 
@@ -87,9 +83,7 @@ public class MainScreenTest {
         toolbar.getMenu().performIdentifierAction(R.id.sobre, 0);
         assertAbout();
 
-        RecyclerView titles = fragment(activity, AllListFragment.class).getView().findViewById(R.id.card);
-        row(titles, 0).performClick();
-        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, nextStartedActivity()).setup().get();
+        InfoActivity info = openInfo(activity, 0);
         Toolbar infoToolbar = info.findViewById(R.id.toolbarInfo);
         infoToolbar.getMenu().performIdentifierAction(R.id.sobre, 0);
         assertAbout();

@@ -104,6 +104,14 @@ final class TestSupport {
         return activity;
     }
 
+    /**
+     * Taps the title's row on the main screen and starts the info screen it asks for.
+     */
+    static InfoActivity openInfo(MainActivity main, int title) {
+        row(list(fragment(main, AllListFragment.class).getView(), R.id.card), title).performClick();
+        return Robolectric.buildActivity(InfoActivity.class, nextStartedActivity()).setup().get();
+    }
+
     static Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
