@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -173,7 +174,8 @@ public class InfoActivity extends AppCompatActivity implements SearchView.OnQuer
             @Override
             public void onResponse(@NonNull Call<List<Info>> call, @NonNull Response<List<Info>> response) {
                 // Only a 200 response fills the synopsis and year and hides the progress bar. Any
-                // other code, or a failure, leaves the bar showing and the fields unchanged.
+                // other code leaves the bar showing and the fields unchanged; a failure toasts and
+                // hides it.
                 if (response.code() == 200) {
                     // Only the first element of the returned list is read.
                     sinopse.setText(response.body().get(0).getSinopse());
@@ -184,6 +186,8 @@ public class InfoActivity extends AppCompatActivity implements SearchView.OnQuer
 
             @Override
             public void onFailure(@NonNull Call<List<Info>> call, @NonNull Throwable t) {
+                Toast.makeText(InfoActivity.this, R.string.network_fail, Toast.LENGTH_LONG).show();
+                progressShow(false);
             }
         });
     }
@@ -192,7 +196,7 @@ public class InfoActivity extends AppCompatActivity implements SearchView.OnQuer
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            // The bar stays visible until getInfo receives a 200.
+            // The bar stays visible until getInfo receives a 200 or fails.
             progressShow(true);
         }
 

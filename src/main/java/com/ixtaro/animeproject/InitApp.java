@@ -116,9 +116,10 @@ public class InitApp extends AppCompatActivity {
                         }
                     }
                 }, new Action1<Throwable>() {
-                    // Errors from the connection stream are dropped without notice.
+                    // Errors from the connection stream are logged and toasted.
                     @Override
                     public void call(Throwable throwable) {
+                        log(throwable);
                     }
                 }
         );
@@ -128,7 +129,8 @@ public class InitApp extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every activity result is forwarded to RxDrive, including the one from resolveConnection.
-        // mRxDrive is set only after the login button is clicked.
-        mRxDrive.onActivityResult(requestCode, resultCode, data);
+        // mRxDrive is set only after the login button is clicked, so a screen recreated since
+        // then drops the result and the user logs in again.
+        if (mRxDrive != null) mRxDrive.onActivityResult(requestCode, resultCode, data);
     }
 }

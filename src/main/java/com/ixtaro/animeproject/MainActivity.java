@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                                     }, new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
-
+                                            toastShow(true,getResources().getString(R.string.backup_fail));
                                         }
                                     });
 
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        toastShow(true,getResources().getString(R.string.backup_fail));
                     }
                 });
 
@@ -499,16 +499,16 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                                     .subscribe(new Action1<InputStream>() {
                                         @Override
                                         public void call(InputStream inputStream) {
-                                            // The success toast is shown before the copy runs. If
-                                            // restoreToFile then fails, restore_fail is shown as
-                                            // well.
-                                            toastShow(enable,getResources().getString(R.string.restore_success));
-                                            restoreToFile(inputStream);
+                                            // The success toast is shown only once the copy is
+                                            // done; restoreToFile toasts its own failure.
+                                            if (restoreToFile(inputStream))
+                                                toastShow(enable,getResources().getString(R.string.restore_success));
 
                                         }
                                     }, new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
+                                            toastShow(enable,getResources().getString(R.string.restore_fail));
                                         }
                                     });
                         }else{ //arquivo de backup nao existe, restore cancelado
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        toastShow(enable,getResources().getString(R.string.restore_fail));
                     }
                 });
 
@@ -528,29 +528,27 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     }
 
     /**
-     * Replaces the contents of dbFile with the stream, in chunks of up to 5000 bytes. Any
-     * exception is caught and reported with a long toast.
+     * Replaces the contents of dbFile with the stream, in chunks of up to 5000 bytes, and closes
+     * both. Any exception is caught, reported with a long toast and returned as false.
      */
-    public void restoreToFile(InputStream is){
-        try {
-            OutputStream outStream = null;
-            outStream = new FileOutputStream(dbFile);
+    public boolean restoreToFile(InputStream is){
+        try (InputStream in = is; OutputStream outStream = new FileOutputStream(dbFile)) {
             byte buffer[] = new byte[5000];
 
             int data = 0;
 
             // Stops when read returns 0 or -1 (end of stream).
-            while ((data = is.read(buffer,0, buffer.length)) > 0) {
+            while ((data = in.read(buffer,0, buffer.length)) > 0) {
                 outStream.write(buffer, 0, data);
                 outStream.flush();
             }
 
-            outStream.close();
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.restore_fail), Toast.LENGTH_LONG).show();
-
+            return false;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ixtaro.animeproject;
 
+import static com.ixtaro.animeproject.TestSupport.filter;
 import static com.ixtaro.animeproject.TestSupport.fragment;
 import static com.ixtaro.animeproject.TestSupport.list;
 import static com.ixtaro.animeproject.TestSupport.row;
@@ -8,7 +9,9 @@ import static com.ixtaro.animeproject.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -19,9 +22,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.ivbaranov.mfb.MaterialFavoriteButton;
+import com.ixtaro.animeproject.Data.Api;
 import com.ixtaro.animeproject.Data.Database;
 import com.ixtaro.animeproject.Data.Favorite;
 import com.ixtaro.animeproject.Layouts.AllListFragment;
+import com.ixtaro.animeproject.Layouts.LatestFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +34,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllListTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RecyclerView titles;
 
@@ -42,7 +55,8 @@ public class AllListTest {
         TestSupport.useCatalogue();
         TestSupport.useEmptyDriveFolder();
         new Database(RuntimeEnvironment.getApplication()).addFavorite(new Favorite("Cidade Neon", "3", "capa3.jpg"));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         titles = list(fragment(activity, AllListFragment.class).getView(), R.id.card);
         waitUntil(() -> rows(titles) == 12);
     }
@@ -61,6 +75,7 @@ public class AllListTest {
         assertEquals("Cidade Neon", ((TextView) row(titles, 0).findViewById(R.id.name)).getText());
         search.setQuery("", false);
         waitUntil(() -> rows(titles) == 12);
+        filter(titles, "neon", 1);
     }
 
     @Test
@@ -82,6 +97,33 @@ public class AllListTest {
         tap(AllListFragment.categoryRecyclerView, 1); // Dublado: the server has none
         waitUntil(() -> activity.getString(R.string.network_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.findViewById(R.id.progressBarMain).getVisibility());
+
+        // The screen is left before the answer comes: it is dropped, with no context to toast in.
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        tap(AllListFragment.categoryRecyclerView, 1);
+        controller.pause().stop().destroy();
+        requests.forEach(Runnable::run);
+        OkHttpClient client = (OkHttpClient) Api.retrofit.callFactory();
+        waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void offlineBothListsToastNetworkFailHideTheirProgressAndIgnoreTheSearch() throws Exception {
+        TestSupport.offline();
+        try {
+            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AllListFragment all = fragment(offline, AllListFragment.class);
+            LatestFragment latest = fragment(offline, LatestFragment.class);
+            waitUntil(() -> all.getView().findViewById(R.id.progressBarMain).getVisibility() == View.GONE
+                    && latest.getView().findViewById(R.id.progressBarMain).getVisibility() == View.GONE);
+            assertEquals(offline.getString(R.string.network_fail), ShadowToast.getTextOfLatestToast());
+            all.onQueryTextChange("neon");
+            latest.onQueryTextChange("neon");
+        } finally {
+            TestSupport.online();
+        }
     }
 
     private static void tap(RecyclerView strip, int position) {

@@ -1,5 +1,6 @@
 package com.ixtaro.animeproject;
 
+import static com.ixtaro.animeproject.TestSupport.filter;
 import static com.ixtaro.animeproject.TestSupport.fragment;
 import static com.ixtaro.animeproject.TestSupport.list;
 import static com.ixtaro.animeproject.TestSupport.nextStartedActivity;
@@ -8,6 +9,7 @@ import static com.ixtaro.animeproject.TestSupport.rows;
 import static com.ixtaro.animeproject.TestSupport.startMain;
 import static com.ixtaro.animeproject.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +23,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.ivbaranov.mfb.MaterialFavoriteButton;
+import com.google.gson.Gson;
+import com.ixtaro.animeproject.Adapters.CardViewAdapter;
+import com.ixtaro.animeproject.Data.Anime;
 import com.ixtaro.animeproject.Data.Favorite;
 import com.ixtaro.animeproject.Data.Saved;
 import com.ixtaro.animeproject.Layouts.AllListFragment;
@@ -33,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /**
  * The latest, favourites and watched tabs, and the star on a title, over the real database.
@@ -61,15 +68,22 @@ public class ListsTest {
         assertEquals(activity.getString(R.string.add_watch), ShadowToast.getTextOfLatestToast());
         row(latest, 0).findViewById(R.id.fav).performClick();
         assertNull(MainActivity.myDB.getSaved("Piloto de Aço - Episódio 3"));
+        row(latest, 0).findViewById(R.id.fav).performClick();
 
         select(1);
         search("piloto");
         waitUntil(() -> rows(latest) == 3);
+        search("neon"); // the first row's holder now shows an episode not watched
+        waitUntil(() -> name(row(latest, 0), R.id.name_ep).equals("Cidade Neon - Episódio 3"));
+        assertFalse(((MaterialFavoriteButton) row(latest, 0).findViewById(R.id.fav)).isFavorite());
+        assertNotNull(MainActivity.myDB.getSaved("Piloto de Aço - Episódio 3"));
+        filter(latest, "", 30);
     }
 
     @Test
     public void starStoresAFavouriteThatTheFavouritesTabListsAndUnstarringRemovesIt() throws Exception {
         RecyclerView titles = list(fragment(activity, AllListFragment.class).getView(), R.id.card);
+        row(titles, 5).findViewById(R.id.favs).performClick();
         row(titles, 1).findViewById(R.id.favs).performClick();
         row(titles, 0).findViewById(R.id.favs).performClick();
         assertEquals(activity.getString(R.string.add_favorite), ShadowToast.getTextOfLatestToast());
@@ -79,7 +93,7 @@ public class ListsTest {
 
         select(2);
         final RecyclerView favourites = list(fragment(activity, FavoriteFragment.class).getView(), R.id.card);
-        assertEquals(2, rows(favourites));
+        assertEquals(3, rows(favourites));
         assertEquals("Clube de Astronomia", name(row(favourites, 0), R.id.name));
 
         search("vento");
@@ -90,7 +104,11 @@ public class ListsTest {
         assertEquals("Lâmina do Vento", info.getStringExtra("name"));
         assertEquals("1", info.getStringExtra("cid"));
         search("");
-        waitUntil(() -> rows(favourites) == 2);
+        waitUntil(() -> rows(favourites) == 3);
+        filter(favourites, "rede", 1); // unstarred while filtered, it stays gone once cleared
+        row(favourites, 0).findViewById(R.id.favs).performClick();
+        filter(favourites, "", 2);
+        assertNull(MainActivity.myDB.getFavorites("Rede Final"));
 
         MaterialFavoriteButton star = row(favourites, 0).findViewById(R.id.favs);
         star.performClick();
@@ -101,6 +119,14 @@ public class ListsTest {
         select(0);
         row(titles, 0).findViewById(R.id.favs).performClick();
         assertNull(MainActivity.myDB.getFavorites("Lâmina do Vento"));
+
+        // A title with an apostrophe is stored without it, and unstarring it removes it.
+        titles.setAdapter(new CardViewAdapter(Collections.singletonList(new Gson().fromJson(
+                "{\"cid\": \"13\", \"category_name\": \"Kiki's\"}", Anime.class)), activity));
+        row(titles, 0).findViewById(R.id.favs).performClick();
+        assertEquals("Kikis", MainActivity.myDB.getFavorites("Kiki's").getTitle());
+        row(titles, 0).findViewById(R.id.favs).performClick();
+        assertNull(MainActivity.myDB.getFavorites("Kiki's"));
     }
 
     @Test
@@ -123,6 +149,10 @@ public class ListsTest {
         assertEquals(2, rows(watched));
         assertNull(MainActivity.myDB.getSaved("Cidade Neon - Episódio 2"));
         assertEquals(2, MainActivity.myDB.getAllSaved().size());
+
+        filter(watched, "episódio 2", 1); // unhearted while filtered, it stays gone once cleared
+        row(watched, 0).findViewById(R.id.fav).performClick();
+        filter(watched, "", 1);
     }
 
     private void select(int tab) {

@@ -90,5 +90,10 @@ public class StartTest {
         drive.onConnectionFailed(noResolution);
         assertEquals(noResolution.toString(), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        // The screen recreated while the sign-in screen was open has no client for its result.
+        InitApp recreated = Robolectric.buildActivity(InitApp.class).setup().get();
+        recreated.onActivityResult(resolution.requestCode, Activity.RESULT_OK, null);
+        assertNull(shadowOf(recreated).getNextStartedActivity());
     }
 }

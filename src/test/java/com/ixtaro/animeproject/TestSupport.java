@@ -1,5 +1,6 @@
 package com.ixtaro.animeproject;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,16 +12,20 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
 
 import com.ixtaro.animeproject.Layouts.AllListFragment;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import catalogue.CatalogueServer;
 
@@ -29,6 +34,8 @@ import catalogue.CatalogueServer;
  * main looper run until the network or background work it waits for has come back.
  */
 final class TestSupport {
+
+    private static CatalogueServer server;
 
     private TestSupport() {
     }
@@ -39,11 +46,24 @@ final class TestSupport {
      */
     static synchronized void useCatalogue() throws IOException {
         if (System.getProperty("api.url") == null) {
-            CatalogueServer server = new CatalogueServer(0);
+            server = new CatalogueServer(0);
             server.start();
             System.setProperty("api.url", server.url());
             System.setProperty("img.url", server.url() + "img/");
         }
+    }
+
+    /**
+     * Stops the catalogue server, as for a device that is offline, until online() starts it again
+     * on the same port.
+     */
+    static void offline() {
+        server.stop();
+    }
+
+    static void online() throws IOException {
+        server = new CatalogueServer(URI.create(System.getProperty("api.url")).getPort());
+        server.start();
     }
 
     static File useEmptyDriveFolder() throws IOException {
@@ -73,6 +93,21 @@ final class TestSupport {
             }
         }
         throw new AssertionError(type.getSimpleName() + " is not attached");
+    }
+
+    /**
+     * Filters the list as its search box does. The filter's step that a device runs on its worker
+     * thread leaves the rows shown as they were: only the result published on the main thread
+     * changes them.
+     */
+    static void filter(RecyclerView list, String query, int filtered) {
+        int shown = rows(list);
+        Filter filter = ((Filterable) list.getAdapter()).getFilter();
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, query));
+        assertEquals(shown, rows(list));
+        filter.filter(query);
+        assertEquals(filtered, rows(list));
     }
 
     static RecyclerView list(View root, int id) {

@@ -126,7 +126,7 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
                 }else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.remove_favorite),Toast.LENGTH_SHORT).show();
                     holder.mfav.setFavorite(false);
-                    MainActivity.myDB.removeFavorite(animes.get(holder.getAdapterPosition()).getname());
+                    MainActivity.myDB.removeFavorite(animes.get(holder.getAdapterPosition()).getname().replace("'",""));
                 }
             }
         });
@@ -156,8 +156,9 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Any other query is matched against
                 // origList, so widening a query also works, e.g. "nar" then "na".
+                List<Anime> result;
                 if (charString.isEmpty()) {
-                    animes = origList;
+                    result = origList;
                 } else {
                     List<Anime> filteredList = new ArrayList<>();
                     for (Anime row : origList) {
@@ -167,11 +168,11 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
                             filteredList.add(row);
                         }
                     }
-                    animes = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = animes;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -107,9 +107,8 @@ public class CardViewAdapterFavorite extends RecyclerView.Adapter<CardViewAdapte
                     // The database row is deleted before the list entry is removed, because the
                     // position refers to the next item once the removal is done.
                     MainActivity.myDB.removeFavorite(favorites.get(holder.getAdapterPosition()).getTitle());
-                    // While no filter is applied, favorites and origList are one list, so the
-                    // entry also leaves later filter passes.
-                    favorites.remove(holder.getAdapterPosition());
+                    // The entry leaves origList too, so it stays gone when the filter changes.
+                    origList.remove(favorites.remove(holder.getAdapterPosition()));
                     notifyItemChanged(holder.getAdapterPosition());
                     notifyDataSetChanged();
                     Toast.makeText(holder.itemView.getContext(), activity.getResources().getString(R.string.remove_favorite),Toast.LENGTH_SHORT).show();
@@ -132,8 +131,9 @@ public class CardViewAdapterFavorite extends RecyclerView.Adapter<CardViewAdapte
                 String charString = charSequence.toString();
                 // An empty query restores the full favorites list. Any other query is a
                 // case-insensitive substring match over origList.
+                List<Favorite> result;
                 if (charString.isEmpty()) {
-                    favorites = origList;
+                    result = origList;
                 } else {
                     List<Favorite> filteredList = new ArrayList<>();
                     for (Favorite row : origList) {
@@ -143,11 +143,11 @@ public class CardViewAdapterFavorite extends RecyclerView.Adapter<CardViewAdapte
                             filteredList.add(row);
                         }
                     }
-                    favorites = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = favorites;
+                filterResults.values = result;
                 return filterResults;
             }
 

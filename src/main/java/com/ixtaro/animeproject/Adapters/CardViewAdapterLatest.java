@@ -61,8 +61,10 @@ public class CardViewAdapterLatest extends RecyclerView.Adapter<CardViewAdapterL
     public void onBindViewHolder(final ViewHolder holder, int position) {
         holder.name.setText(latest.get(position).getlatesttitle());
         holder.clock.setText(latest.get(position).getdurationlatest());
-        // Only ever sets the button on. A title that is not saved leaves the button as the layout
-        // created it.
+        // Holders are reused, so the heart is cleared first, with the previous row's listener taken
+        // off so that clearing it removes nothing.
+        holder.mfav.setOnFavoriteChangeListener(null);
+        holder.mfav.setFavorite(false);
         if (isFavorite(latest.get(position).getlatesttitle())) {
             holder.mfav.setFavorite(true);
         }
@@ -252,8 +254,9 @@ public class CardViewAdapterLatest extends RecyclerView.Adapter<CardViewAdapterL
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Latest> result;
                 if (charString.isEmpty())
-                    latest = origList;
+                    result = origList;
                 else {
                     List<Latest> filteredList = new ArrayList<>();
                     for (Latest row : origList) {
@@ -261,11 +264,11 @@ public class CardViewAdapterLatest extends RecyclerView.Adapter<CardViewAdapterL
                             filteredList.add(row);
                         }
                     }
-                    latest = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = latest;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -346,6 +349,7 @@ public class CardViewAdapterLatest extends RecyclerView.Adapter<CardViewAdapterL
                     MainActivity.mInterstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
+                            MainActivity.mInterstitialAd.setAdListener(new AdListener() {});
                             getRun(holder);
                             reloadAd();
                         }
@@ -375,6 +379,7 @@ public class CardViewAdapterLatest extends RecyclerView.Adapter<CardViewAdapterL
                         MainActivity.mInterstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
+                                MainActivity.mInterstitialAd.setAdListener(new AdListener() {});
                                 Cast(holder);
                                 reloadAd();
                             }

@@ -269,8 +269,9 @@ public class CardViewAdapterList extends RecyclerView.Adapter<CardViewAdapterLis
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 final String charString = charSequence.toString();
+                List<Player> result;
                 if (charString.isEmpty()) {
-                    lista = origList;
+                    result = origList;
                 } else {
                     List<Player> filteredList = new ArrayList<>();
                     for (Player row : origList) {
@@ -278,10 +279,10 @@ public class CardViewAdapterList extends RecyclerView.Adapter<CardViewAdapterLis
                             filteredList.add(row);
                         }
                     }
-                    lista = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = lista;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -347,6 +348,7 @@ public class CardViewAdapterList extends RecyclerView.Adapter<CardViewAdapterLis
                     MainActivity.mInterstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
+                            MainActivity.mInterstitialAd.setAdListener(new AdListener() {});
                             getRun(holder);
                             reloadAd();
                         }
@@ -377,6 +379,7 @@ public class CardViewAdapterList extends RecyclerView.Adapter<CardViewAdapterLis
                         MainActivity.mInterstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
+                                MainActivity.mInterstitialAd.setAdListener(new AdListener() {});
                                 Cast(holder);
                                 reloadAd();
                             }

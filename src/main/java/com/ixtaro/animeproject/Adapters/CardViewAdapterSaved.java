@@ -55,8 +55,8 @@ public class CardViewAdapterSaved extends RecyclerView.Adapter<CardViewAdapterSa
      */
     private List<Saved> saved;
     /**
-     * The constructor gives this the same list object as saved. While no filter is active,
-     * removing a row from saved also removes it here.
+     * The constructor gives this the same list object as saved. A row removed from saved is
+     * removed here too, filtered or not.
      */
     private List<Saved> origList;
 
@@ -67,11 +67,12 @@ public class CardViewAdapterSaved extends RecyclerView.Adapter<CardViewAdapterSa
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<Saved> result;
 
                 // An empty query shows the full list again rather than an empty one.
                 if (charString.isEmpty()) {
 
-                    saved = origList;
+                    result = origList;
 
                 } else {
 
@@ -85,11 +86,11 @@ public class CardViewAdapterSaved extends RecyclerView.Adapter<CardViewAdapterSa
                         }
                     }
 
-                    saved = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = saved;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -154,7 +155,7 @@ public class CardViewAdapterSaved extends RecyclerView.Adapter<CardViewAdapterSa
                         if (!favorite){
                             // The database entry is matched by title, not by row position.
                             MainActivity.myDB.removeSaved(saved.get(position).getTitle());
-                            saved.remove(holder.getAdapterPosition());
+                            origList.remove(saved.remove(holder.getAdapterPosition()));
                             notifyItemChanged(holder.getAdapterPosition());
                             notifyDataSetChanged();
                             Toast.makeText(holder.itemView.getContext(), holder.itemView.getContext().getResources()
@@ -372,6 +373,7 @@ public class CardViewAdapterSaved extends RecyclerView.Adapter<CardViewAdapterSa
                     MainActivity.mInterstitialAd.setAdListener(new AdListener(){
                         @Override
                         public void onAdClosed() {
+                            MainActivity.mInterstitialAd.setAdListener(new AdListener(){});
                             getRun(holder);
                             // The reload is scheduled only after an ad was actually shown and
                             // closed.
@@ -401,6 +403,7 @@ public class CardViewAdapterSaved extends RecyclerView.Adapter<CardViewAdapterSa
                         MainActivity.mInterstitialAd.setAdListener(new AdListener(){
                             @Override
                             public void onAdClosed() {
+                                MainActivity.mInterstitialAd.setAdListener(new AdListener(){});
                                 Cast(holder);
                                 reloadAd();
                             }

@@ -156,6 +156,7 @@ public class Database extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         Log.d("getAllFavorites()", allfav.toString());
 
@@ -244,6 +245,7 @@ public class Database extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         Log.d("getAllSaved()", allsaved.toString());
 

@@ -125,13 +125,14 @@ public class AllListFragment extends Fragment implements SearchView.OnQueryTextL
      */
     @Override
     public boolean onQueryTextSubmit(String query) {
-        adapter.getFilter().filter(query);
+        // the adapter exists only once a list has loaded
+        if (adapter != null) adapter.getFilter().filter(query);
         return false;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        adapter.getFilter().filter(newText);
+        if (adapter != null) adapter.getFilter().filter(newText);
         return false;
     }
 
@@ -263,6 +264,8 @@ public class AllListFragment extends Fragment implements SearchView.OnQueryTextL
             calls.enqueue(new Callback<List<Anime>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<Anime>> call, @NonNull Response<List<Anime>> response) {
+                    // A screen left before the answer came has no context for a toast or adapter.
+                    if (!isAdded()) return;
                     if(response.code() == 200) {
                         anime = response.body();
                         // Each response gets a new adapter, so a search filter typed earlier is
@@ -278,7 +281,9 @@ public class AllListFragment extends Fragment implements SearchView.OnQueryTextL
 
                 @Override
                 public void onFailure(@NonNull Call<List<Anime>> call, @NonNull Throwable t) {
-
+                    if (!isAdded()) return;
+                    Toast.makeText(getContext(), R.string.network_fail, Toast.LENGTH_LONG).show();
+                    progressShow(false);
                 }
             });
             return null;
@@ -294,10 +299,14 @@ public class AllListFragment extends Fragment implements SearchView.OnQueryTextL
             calls.enqueue(new Callback<List<Anime>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<Anime>> call, @NonNull Response<List<Anime>> response) {
+                    if (!isAdded()) return;
                     if (response.code() == 200) {
                         anime = response.body();
                         adapter = new CardViewAdapter(anime, getActivity());
                         cardView.setAdapter(adapter);
+                        progressShow(false);
+                    } else {
+                        Toast.makeText(getContext(), R.string.network_fail, Toast.LENGTH_LONG).show();
                         progressShow(false);
                     }
 
@@ -305,6 +314,9 @@ public class AllListFragment extends Fragment implements SearchView.OnQueryTextL
 
                 @Override
                 public void onFailure(@NonNull Call<List<Anime>> call, @NonNull Throwable t) {
+                    if (!isAdded()) return;
+                    Toast.makeText(getContext(), R.string.network_fail, Toast.LENGTH_LONG).show();
+                    progressShow(false);
                 }
 
             });

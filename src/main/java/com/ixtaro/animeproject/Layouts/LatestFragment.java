@@ -103,13 +103,14 @@ public class LatestFragment extends Fragment implements SearchView.OnQueryTextLi
      */
     @Override
     public boolean onQueryTextSubmit(String query) {
-        adapter.getFilter().filter(query);
+        // the adapter exists only once the list has loaded
+        if (adapter != null) adapter.getFilter().filter(query);
         return false;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        adapter.getFilter().filter(newText);
+        if (adapter != null) adapter.getFilter().filter(newText);
         return false;
     }
 
@@ -126,6 +127,8 @@ public class LatestFragment extends Fragment implements SearchView.OnQueryTextLi
             calls.enqueue(new Callback<List<Latest>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<Latest>> call, @NonNull Response<List<Latest>> responses) {
+                    // A screen left before the answer came has no context for a toast or adapter.
+                    if (!isAdded()) return;
                     if(responses.code() == 200) {
                         latests = responses.body();
                         adapter = new CardViewAdapterLatest(latests, getActivity());
@@ -141,7 +144,9 @@ public class LatestFragment extends Fragment implements SearchView.OnQueryTextLi
 
                 @Override
                 public void onFailure(@NonNull Call<List<Latest>> call, @NonNull Throwable t) {
-
+                    if (!isAdded()) return;
+                    Toast.makeText(getContext(), R.string.network_fail, Toast.LENGTH_LONG).show();
+                    progressShow(false);
                 }
             });
             return null;
