@@ -65,24 +65,24 @@ public class InfoActivity extends AppCompatActivity implements SearchView.OnQuer
         bundle = getIntent().getExtras();
 
         CollapsingToolbarLayout collapsingToolbar =
-                (CollapsingToolbarLayout) this.findViewById(R.id.collapsing_toolbar);
+                this.findViewById(R.id.collapsing_toolbar);
         // An empty title leaves the collapsing toolbar blank; the name goes to the title view
         // instead.
         collapsingToolbar.setTitle("");
 
-        title = (TextView) findViewById(R.id.title);
-        sinopse = (TextView) findViewById(R.id.sinopse);
-        date = (TextView) findViewById(R.id.date);
-        imageView = (ImageView) findViewById(R.id.image_logo);
+        title = findViewById(R.id.title);
+        sinopse = findViewById(R.id.sinopse);
+        date = findViewById(R.id.date);
+        imageView = findViewById(R.id.image_logo);
 
-        mProgress = (ProgressBar) findViewById(R.id.progressBar);
-        cardView = (RecyclerView) findViewById(R.id.listcard);
+        mProgress = findViewById(R.id.progressBar);
+        cardView = findViewById(R.id.listcard);
         layoutManager =
                 new LinearLayoutManager(getApplicationContext());
         cardView.setLayoutManager(layoutManager);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarInfo);
+        toolbar = findViewById(R.id.toolbarInfo);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)  {
             getSupportActionBar().setTitle("");

@@ -42,7 +42,7 @@ public class InitApp extends AppCompatActivity {
         db = new Database(this);
         dbFile = getDatabasePath(db.getPathDb(this));
 
-        login = (FancyButton)findViewById(R.id.btn_login);
+        login = findViewById(R.id.btn_login);
 
         login.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,11 +109,11 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         myDB = new Database(getApplicationContext());
 
         //ActionBar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //tabs
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.addTab(tabLayout.newTab().setText("Todos"));
         tabLayout.addTab(tabLayout.newTab().setText("últimos"));
         tabLayout.addTab(tabLayout.newTab().setText("Favoritos"));
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         //View pager responsavel pela mudanca de precionar,scrollar a tela
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);
         final FragViewPagerAdapter adapter = new FragViewPagerAdapter
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
      */
     public void Navdrawer() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setSubtitleTextColor(Color.WHITE);
@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     }
 
     public void adsBanner(){
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);

@@ -14,7 +14,7 @@ public class Politica_Privacidade extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_politica_privacidade);
-        mWebview  = (WebView) findViewById(R.id.web);
+        mWebview  = findViewById(R.id.web);
 
         // Loads the policy page from the app's bundled assets.
         mWebview.loadUrl("file:///android_asset/politica_privacidade.html");

@@ -290,9 +290,9 @@ public class CardViewAdapterLatest extends RecyclerView.Adapter<CardViewAdapterL
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name_ep);
-            clock = (TextView) itemView.findViewById(R.id.clock);
-            mfav = (MaterialFavoriteButton) itemView.findViewById(R.id.fav);
+            name = itemView.findViewById(R.id.name_ep);
+            clock = itemView.findViewById(R.id.clock);
+            mfav = itemView.findViewById(R.id.fav);
         }
     }
 
@@ -333,9 +333,9 @@ public class CardViewAdapterLatest extends RecyclerView.Adapter<CardViewAdapterL
         if (window != null)
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView namep = (TextView) dialog.findViewById(R.id.name_eps);
-        ImageButton player = (ImageButton) dialog.findViewById(R.id.playButton);
-        ImageButton cast = (ImageButton) dialog.findViewById(R.id.castButton);
+        TextView namep = dialog.findViewById(R.id.name_eps);
+        ImageButton player = dialog.findViewById(R.id.playButton);
+        ImageButton cast = dialog.findViewById(R.id.castButton);
 
         namep.setText(name);
         player.setOnClickListener(new View.OnClickListener() {
