@@ -38,7 +38,6 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
     private List<Anime> animes;
     private List<Anime> origList;
     private Activity activity;
-    private View view1;
 
     public CardViewAdapter(List<Anime> test, Activity activity)
     {
@@ -51,10 +50,9 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        view1 = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_card, parent, false);
-        ViewHolder vh = new ViewHolder(view1);
-        return vh;
+        return new ViewHolder(view);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder{
@@ -133,12 +131,8 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
     }
 
     private boolean isFavorite(String title){
-        boolean fav = false;
         // A non-null lookup result means the title is stored as a favorite.
-        if(MainActivity.myDB.getFavorites(title) != null){
-            fav = true;
-        }
-        return fav;
+        return MainActivity.myDB.getFavorites(title) != null;
     }
 
     @Override

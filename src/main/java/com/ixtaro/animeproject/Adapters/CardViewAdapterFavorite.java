@@ -47,10 +47,9 @@ public class CardViewAdapterFavorite extends RecyclerView.Adapter<CardViewAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view1 = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_card, parent, false);
-        ViewHolder vh = new ViewHolder(view1);
-        return vh;
+        return new ViewHolder(view);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder{

@@ -38,7 +38,6 @@ public class CardViewAdapterLatest extends RecyclerView.Adapter<CardViewAdapterL
     private List<Latest> origList;
     private Bundle bundle = new Bundle();
     private Activity activity;
-    private View view1;
 
     public CardViewAdapterLatest(List<Latest> animes, Activity activity) {
         this.latest = animes;
@@ -50,11 +49,8 @@ public class CardViewAdapterLatest extends RecyclerView.Adapter<CardViewAdapterL
 
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.info_card, parent, false);
-        // Keeps only the most recently inflated row view.
-        view1 = view;
-        final ViewHolder vh = new ViewHolder(view1);
-        return vh;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.info_card, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
@@ -136,7 +132,7 @@ public class CardViewAdapterLatest extends RecyclerView.Adapter<CardViewAdapterL
 
     private boolean containsCastApp(ViewHolder holder) {
         PackageManager pm = holder.itemView.getContext().getPackageManager();
-        return (isPackageInstalled("com.instantbits.cast.webvideo", pm));
+        return isPackageInstalled("com.instantbits.cast.webvideo", pm);
     }
 
     private void run(ViewHolder holder, String packages) {
@@ -222,11 +218,7 @@ public class CardViewAdapterLatest extends RecyclerView.Adapter<CardViewAdapterL
      * two rows with the same title share one saved state.
      */
     private boolean isFavorite(String title) {
-        boolean fav = false;
-        if (MainActivity.myDB.getSaved(title) != null) {
-            fav = true;
-        }
-        return fav;
+        return MainActivity.myDB.getSaved(title) != null;
     }
 
     @Override
@@ -301,14 +293,12 @@ public class CardViewAdapterLatest extends RecyclerView.Adapter<CardViewAdapterL
      * the only case reported as false.
      */
     private boolean isPackageInstalled(String packagename, PackageManager packageManager) {
-        boolean installed = false;
         try {
             packageManager.getPackageInfo(packagename, 0);
-            installed = true;
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            installed = false;
+            return false;
         }
-        return installed;
     }
 
     public void reloadAd() {

@@ -38,8 +38,6 @@ import java.util.List;
  */
 @SuppressWarnings("ALL")
 public class CardViewAdapterList extends RecyclerView.Adapter<CardViewAdapterList.ViewHolder> implements Filterable  {
-    private View view1;
-
     private List<Player> lista;
     private List<Player> origList;
     private Activity activity;
@@ -54,9 +52,8 @@ public class CardViewAdapterList extends RecyclerView.Adapter<CardViewAdapterLis
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.info_card, parent, false);
-        ViewHolder vh = new ViewHolder(view1);
-        return vh;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.info_card, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
@@ -142,9 +139,7 @@ public class CardViewAdapterList extends RecyclerView.Adapter<CardViewAdapterLis
 
         final PackageManager pm = holder.itemView.getContext().getPackageManager();
 
-        boolean isInstalled = isPackageInstalled("com.instantbits.cast.webvideo", pm);
-
-        return isInstalled;
+        return isPackageInstalled("com.instantbits.cast.webvideo", pm);
 
     }
 
@@ -248,12 +243,7 @@ public class CardViewAdapterList extends RecyclerView.Adapter<CardViewAdapterLis
      * An episode counts as a favorite when a saved record exists under its title.
      */
     private boolean isFavorite(String title) {
-        boolean fav = false;
-        Saved s = MainActivity.myDB.getSaved(title);
-        if (s != null) {
-            fav = true;
-        }
-        return fav;
+        return MainActivity.myDB.getSaved(title) != null;
     }
 
     @Override

@@ -115,9 +115,7 @@ public class CardViewAdapterSaved extends RecyclerView.Adapter<CardViewAdapterSa
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.info_card, parent, false);
-        final ViewHolder vh = new ViewHolder(view);
-
-        return vh;
+        return new ViewHolder(view);
     }
 
 
@@ -321,14 +319,12 @@ public class CardViewAdapterSaved extends RecyclerView.Adapter<CardViewAdapterSa
      * only presence matters.
      */
     private boolean isPackageInstalled(String packagename, PackageManager packageManager) {
-        boolean found;
         try {
             packageManager.getPackageInfo(packagename, 0);
-            found = true;
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            found = false;
+            return false;
         }
-        return found;
     }
 
     /**

@@ -32,14 +32,11 @@ public class FragViewPagerAdapter extends FragmentStatePagerAdapter {
             case 0:
                 return new AllListFragment();
             case 1:
-                LatestFragment tab2 = new LatestFragment();
-                return tab2;
+                return new LatestFragment();
             case 2:
-                FavoriteFragment tab3 = new FavoriteFragment();
-                return tab3;
+                return new FavoriteFragment();
             case 3:
-                SavedFragment tab4 = new SavedFragment();
-                return tab4;
+                return new SavedFragment();
             // Only positions 0 to 3 have a fragment, so tabCount must not exceed 4.
             default:
                 return null;
