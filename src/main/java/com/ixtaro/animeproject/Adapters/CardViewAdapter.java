@@ -39,12 +39,12 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
     private List<Anime> origList;
     private Activity activity;
 
-    public CardViewAdapter(List<Anime> test, Activity activity)
+    public CardViewAdapter(List<Anime> animes, Activity activity)
     {
         // Both fields start as the same list. Filtering replaces only animes, so origList stays
         // the complete source for every query.
-        this.animes = test;
-        origList = test;
+        this.animes = animes;
+        origList = animes;
         this.activity = activity;
     }
 

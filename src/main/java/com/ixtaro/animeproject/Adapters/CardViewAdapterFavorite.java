@@ -37,10 +37,10 @@ public class CardViewAdapterFavorite extends RecyclerView.Adapter<CardViewAdapte
     private List<Favorite> origList;
     private Activity activity;
 
-    public CardViewAdapterFavorite(List<Favorite> test, Activity activity)
+    public CardViewAdapterFavorite(List<Favorite> favorites, Activity activity)
     {
-        this.favorites = test;
-        origList = test;
+        this.favorites = favorites;
+        origList = favorites;
         this.activity = activity;
     }
 

@@ -39,11 +39,11 @@ public class CardViewAdapterLatest extends RecyclerView.Adapter<CardViewAdapterL
     private Bundle bundle = new Bundle();
     private Activity activity;
 
-    public CardViewAdapterLatest(List<Latest> animes, Activity activity) {
-        this.latest = animes;
+    public CardViewAdapterLatest(List<Latest> latest, Activity activity) {
+        this.latest = latest;
         // Both fields start as the same list. Filtering only reassigns latest, so origList keeps
         // every row and is what each new query searches.
-        this.origList = animes;
+        this.origList = latest;
         this.activity = activity;
     }
 

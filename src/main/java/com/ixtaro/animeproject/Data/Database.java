@@ -26,7 +26,7 @@ public class Database extends SQLiteOpenHelper {
 
     private static final String KEY_ID_SAVE = "id";
     private static final String KEY_TITLE_SAVE = "title";
-    private static final String KEY_AUTHOR_SAVE = "link";
+    private static final String KEY_LINK_SAVE = "link";
 
     private static final String KEY_ID_FAV = "id";
     private static final String KEY_TITLE_FAV = "title";
@@ -58,7 +58,7 @@ public class Database extends SQLiteOpenHelper {
         // and getAllSaved.
         String CREATE_Saved_TABLE = "CREATE TABLE "+ TABLE_Saved  + " ( " +
                 KEY_ID_SAVE + " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_TITLE_SAVE + " TEXT, "
-                + KEY_AUTHOR_SAVE +" TEXT"+ " )";
+                + KEY_LINK_SAVE +" TEXT"+ " )";
 
         db.execSQL(CREATE_Saved_TABLE);
 
@@ -74,15 +74,15 @@ public class Database extends SQLiteOpenHelper {
     }
 
     //Add New Row to Favorites Database
-    public void addFavorite(Favorite saved) {
-        Log.d("addFavorite", saved.toString());
+    public void addFavorite(Favorite favorite) {
+        Log.d("addFavorite", favorite.toString());
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
 
-        values.put(KEY_TITLE_FAV, saved.getTitle());
-        values.put(KEY_CID_FAV, saved.getCid());
-        values.put(KEY_IMAGE_FAV, saved.getImage());
+        values.put(KEY_TITLE_FAV, favorite.getTitle());
+        values.put(KEY_CID_FAV, favorite.getCid());
+        values.put(KEY_IMAGE_FAV, favorite.getImage());
 
         // Title has no unique constraint, so adding the same title twice stores two rows.
         db.insert(TABLE_FavoriteS, null, values);
@@ -110,17 +110,17 @@ public class Database extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(queryFav, null);
 
-        Favorite saved = null;
+        Favorite favorite = null;
         try {
             // Returns null when no row matches; with duplicate titles only the first row is
             // returned.
             if (cursor != null && cursor.moveToFirst()) {
 
-                saved = new Favorite();
-                saved.setId(Integer.parseInt(cursor.getString(0)));
-                saved.setTitle(cursor.getString(1));
-                saved.setCid(cursor.getString(2));
-                saved.setImage(cursor.getString(3));
+                favorite = new Favorite();
+                favorite.setId(Integer.parseInt(cursor.getString(0)));
+                favorite.setTitle(cursor.getString(1));
+                favorite.setCid(cursor.getString(2));
+                favorite.setImage(cursor.getString(3));
             }
         } catch (Exception e) {
         } finally {
@@ -128,7 +128,7 @@ public class Database extends SQLiteOpenHelper {
             db.close();
         }
 
-        return saved;
+        return favorite;
     }
 
     //Get all favorites data
@@ -141,18 +141,18 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(query, null);
 
-        Favorite saved = null;
+        Favorite favorite = null;
 
         if (cursor.moveToFirst()) {
             do {
-                saved = new Favorite();
+                favorite = new Favorite();
 
-                saved.setId(Integer.parseInt(cursor.getString(0)));
-                saved.setTitle(cursor.getString(1));
-                saved.setCid(cursor.getString(2));
-                saved.setImage(cursor.getString(3));
+                favorite.setId(Integer.parseInt(cursor.getString(0)));
+                favorite.setTitle(cursor.getString(1));
+                favorite.setCid(cursor.getString(2));
+                favorite.setImage(cursor.getString(3));
 
-                allfav.add(saved);
+                allfav.add(favorite);
 
             } while (cursor.moveToNext());
         }
@@ -183,7 +183,7 @@ public class Database extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
 
         values.put(KEY_TITLE_SAVE, saved.getTitle());
-        values.put(KEY_AUTHOR_SAVE, saved.getLink());
+        values.put(KEY_LINK_SAVE, saved.getLink());
 
         db.insert(TABLE_Saved, null, values);
         db.close();
