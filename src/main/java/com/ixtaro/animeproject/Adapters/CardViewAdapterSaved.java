@@ -262,24 +262,24 @@ public class CardViewAdapterSaved extends RecyclerView.Adapter<CardViewAdapterSa
      * question, opens a second dialog explaining why a player is needed.
      */
     private void Dialog(final ViewHolder holder){
-        new com.brouding.simpledialog.SimpleDialog.Builder(holder.itemView.getContext())
+        new SimpleDialog.Builder(holder.itemView.getContext())
                 .setTitle(holder.itemView.getContext().getResources().getString(R.string.player_title))
                 .setContent(holder.itemView.getContext().getResources().getString(R.string.player_content), 3)
                 .setBtnConfirmText(holder.itemView.getContext().getResources().getString(R.string.player_view))
                 .setBtnCancelText(holder.itemView.getContext().getResources().getString(R.string.why_player))
                 .setCancelable(true)
-                .onConfirm(new com.brouding.simpledialog.SimpleDialog.BtnCallback() {
+                .onConfirm(new SimpleDialog.BtnCallback() {
                     @Override
-                    public void onClick(@NonNull com.brouding.simpledialog.SimpleDialog sd, @NonNull com.brouding.simpledialog.SimpleDialog.BtnAction which) {
+                    public void onClick(@NonNull SimpleDialog dialog, @NonNull SimpleDialog.BtnAction which) {
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                                 .setData(Uri.parse("market://details?id=com.mxtech.videoplayer.ad"));
                         holder.itemView.getContext().startActivity(goToMarket);
                     }
                 })
-                .onCancel(new com.brouding.simpledialog.SimpleDialog.BtnCallback() {
+                .onCancel(new SimpleDialog.BtnCallback() {
                     @Override
-                    public void onClick(@NonNull com.brouding.simpledialog.SimpleDialog sd, @NonNull com.brouding.simpledialog.SimpleDialog.BtnAction which) {
-                        new com.brouding.simpledialog.SimpleDialog.Builder(holder.itemView.getContext())
+                    public void onClick(@NonNull SimpleDialog dialog, @NonNull SimpleDialog.BtnAction which) {
+                        new SimpleDialog.Builder(holder.itemView.getContext())
                                 .setTitle(holder.itemView.getContext().getResources().getString(R.string.why_player))
                                 .setContent(holder.itemView.getContext().getResources().getString(R.string.why_content), 3)
                                 .setBtnConfirmText(holder.itemView.getContext().getResources().getString(R.string.why_dismiss))
@@ -293,14 +293,14 @@ public class CardViewAdapterSaved extends RecyclerView.Adapter<CardViewAdapterSa
      * Shown when the cast app is missing. Confirm opens its store page.
      */
     private void DialogCast(final ViewHolder holder){
-        new com.brouding.simpledialog.SimpleDialog.Builder(holder.itemView.getContext())
+        new SimpleDialog.Builder(holder.itemView.getContext())
                 .setTitle(holder.itemView.getContext().getResources().getString(R.string.player_cast))
                 .setContent(holder.itemView.getContext().getResources().getString(R.string.cast_content), 3)
                 .setBtnConfirmText(holder.itemView.getContext().getString(R.string.player_view))
                 .setCancelable(true)
-                .onConfirm(new com.brouding.simpledialog.SimpleDialog.BtnCallback() {
+                .onConfirm(new SimpleDialog.BtnCallback() {
                     @Override
-                    public void onClick(@NonNull com.brouding.simpledialog.SimpleDialog sd, @NonNull SimpleDialog.BtnAction which) {
+                    public void onClick(@NonNull SimpleDialog dialog, @NonNull SimpleDialog.BtnAction which) {
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                                 .setData(Uri.parse("market://details?id=com.instantbits.cast.webvideo"));
                         holder.itemView.getContext().startActivity(goToMarket);
