@@ -87,7 +87,7 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
             public void onClick(View view) {
                 // Scene transitions need API 21 or higher. Older devices start the same screen
                 // with the same extras, just without the shared-element animation.
-                if(Build.VERSION.SDK_INT>=21){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     Intent intent = new Intent(holder.imageView.getContext(), InfoActivity.class);
                     // The position is read at click time, not at bind time, because a filter pass
                     // can move rows after binding. The shared bundle's three keys are overwritten

@@ -79,7 +79,7 @@ public class CardViewAdapterFavorite extends RecyclerView.Adapter<CardViewAdapte
             public void onClick(View view) {
                 // Scene transitions need API 21 or higher. Otherwise the same extras are sent with
                 // no animation.
-                if(Build.VERSION.SDK_INT>=21){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     Intent intent = new Intent(holder.imageView.getContext(), InfoActivity.class);
                     bundle.putString("image", favorites.get(holder.getAdapterPosition()).getImage());
                     bundle.putString("name", favorites.get(holder.getAdapterPosition()).getTitle());
